@@ -32,7 +32,7 @@ public class EzyDeflateCompressorTest {
 
     @Test
     public void capsDecompressedSize() {
-        // a few hundred bytes that decompress past the first buffer
+        // a small input that decompresses well past the first buffer
         byte[] zeros = new byte[100_000];
         byte[] compressed = compress(zeros);
         assertThrows(EzyMaxRequestSizeException.class, () -> decompress(compressed, zeros.length - 1));
